@@ -1,0 +1,5 @@
+package com.lorrenia.mgps.Util
+
+object EmuConstants {
+    const val FC = "com.lorrenia.emu.fc"
+}

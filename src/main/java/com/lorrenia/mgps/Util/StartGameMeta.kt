@@ -1,0 +1,5 @@
+package com.lorrenia.mgps.Util
+
+class StartGameMeta {
+    var romPath: String? = null
+}
