@@ -101,9 +101,7 @@ class EmuLoadingActivity : AppCompatActivity() {
                             file.delete()
                         }
 
-                        // Only one file can carry the current name, so the scan stops here and
-                        // files listed after it are not examined.
-                        break
+                        continue
                     }
 
                     // 删除本应用其他版本遗留的文件

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lody.virtual.client.core.VirtualCore
 import com.lody.virtual.os.c_2
+import com.lody.virtual.server.extension.e_2
 import com.lorrenia.mgps.Util.EmuConstants.FC
 import com.lorrenia.mgps.va.utils.VaRomUtils
 import com.wufan.test201802122078927.R
@@ -78,6 +79,30 @@ class EmuLoadingActivityTest {
             assertFalse(c_2.P().exists())
             assertNull(launched())
         }
+    }
+
+    @Test
+    fun deletesCoresOfOtherVersions() {
+        startScreen(romMeta)
+        var version = 0
+        while (c_2.P().list()!!.last() == arc.name) {
+            File(c_2.P(), arc.name.replace("_12_", "_${++version}_")).createNewFile()
+        }
+        File(c_2.P(), "other.app_1_arc.apk").createNewFile()
+        startScreen(romMeta)
+        assertEquals(listOf(arc.name, "other.app_1_arc.apk"), c_2.P().list()!!.sorted())
+    }
+
+    @Test
+    fun replacesBrokenCore() {
+        val installed = c_2.b0(FC)
+        for (file in listOf(arc, installed)) file.apply { parentFile!!.mkdirs() }.writeText("broken")
+        e_2.last = null
+        startScreen(romMeta)
+        assertArrayEquals(arcBoot, installed.readBytes())
+        val bundle = e_2.last!!
+        assertEquals(FC, bundle.getString("packageName"))
+        assertEquals(installed.lastModified(), bundle.getLong("lastModified"))
     }
 
     @Test
