@@ -80,8 +80,7 @@ class EmuLoadingActivity : AppCompatActivity() {
                     if (file.name == arcBootApk.name) {
                         try {
                             val packageInfo = n_2.b(file)
-                            val u = d_2.k()
-                            if (u) {
+                            if (d_2.k()) {
                                 packageInfo.setCallback(PackageParser.CallbackImpl(VirtualCore.A()))
                             }
 
@@ -165,8 +164,7 @@ class EmuLoadingActivity : AppCompatActivity() {
         f_2.i().X(EmuConstants.FC, false, 0)
 
         if (!VirtualCore.get().Y()) {
-            var key = VaRomUtils.convertRomPath(romPath)
-            meta.romPath = key
+            meta.romPath = VaRomUtils.convertRomPath(romPath)
         }
 
 
