@@ -45,7 +45,7 @@ class EmuLoadingActivity : AppCompatActivity() {
      */
     val executor = Executors.newFixedThreadPool(1)
 
-    private var handler = Handler()
+    private val handler = Handler()
     /**
      * 释放VA核心文件
      */
@@ -62,8 +62,8 @@ class EmuLoadingActivity : AppCompatActivity() {
                 .getPackageInfo(context.packageName, 0)
 
             packageInfo?.let {
-                val versionName = String.format("_%d_%s", it.versionCode, it.versionName)
-                arcAPK = "$arcBaseAPK$versionName"
+                val versionSuffix = String.format("_%d_%s", it.versionCode, it.versionName)
+                arcAPK = "$arcBaseAPK$versionSuffix"
             }
 
         } catch (e: PackageManager.NameNotFoundException) {
@@ -79,14 +79,14 @@ class EmuLoadingActivity : AppCompatActivity() {
                 if (file.name.endsWith("_arc.apk")) {
                     if (file.name == arcBootApk.name) {
                         try {
-                            val packageInfo = n_2.b(file)
+                            val parser = n_2.b(file)
                             if (d_2.k()) {
-                                packageInfo.setCallback(PackageParser.CallbackImpl(VirtualCore.A()))
+                                parser.setCallback(PackageParser.CallbackImpl(VirtualCore.A()))
                             }
 
-                            val p = n_2.h(packageInfo, file, 0)
+                            val parsedPackage = n_2.h(parser, file, 0)
                             if (VirtualCore.get().Q(packageName)
-                                && VirtualCore.get().u(packageName, 0).h(0).versionCode != p.mVersionCode
+                                && VirtualCore.get().u(packageName, 0).h(0).versionCode != parsedPackage.mVersionCode
                             ) {
                                 // Deleting on a version mismatch makes the copy and install steps
                                 // below run again.
